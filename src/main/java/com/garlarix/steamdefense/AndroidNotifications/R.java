@@ -1,0 +1,7 @@
+package com.garlarix.steamdefense.AndroidNotifications;
+
+public final class R
+{
+  private R() {
+  }
+}
