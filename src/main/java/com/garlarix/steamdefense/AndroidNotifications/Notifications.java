@@ -88,8 +88,8 @@ public class Notifications extends BroadcastReceiver {
         notificationIntent.putExtra("icon", UnityPlayer.currentActivity.getResources().getIdentifier("notif_icon", "drawable", UnityPlayer.currentActivity.getPackageName()));
         AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
         // Intent matching ignores extras, so a bare intent with the same class and id later
-        // matches this one for cancelling.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, id, notificationIntent, 0);
+        // matches this one for cancelling. FLAG_UPDATE_CURRENT puts the new extras into it.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             /* Allows alarm to persist even in doze mode */
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyAtInMillis, pendingIntent);
