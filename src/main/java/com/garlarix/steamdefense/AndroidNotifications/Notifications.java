@@ -164,7 +164,7 @@ public class Notifications extends BroadcastReceiver {
 
             notification.flags |= 16;
 
-            notificationManager.notify(0, notification);
+            notificationManager.notify(notificationId, notification);
             Log.d(TAG, "Notification done");
             // The fired id is dropped so that cancelling all alarms no longer targets it.
             removeNotificationId(notificationId);

@@ -46,9 +46,10 @@ public class NotificationsTest {
     }
 
     private Notification fireNextAlarm() {
-        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
+        shadowOf(alarms).fireAlarm(next);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(notifications).getNotification(0);
+        return shadowOf(notifications).getNotification(shadowOf(next.operation).getSavedIntent().getIntExtra("NotificationId", 0));
     }
 
     private static String opens(Notification notification) {

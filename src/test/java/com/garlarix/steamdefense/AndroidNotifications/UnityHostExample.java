@@ -52,7 +52,7 @@ public class UnityHostExample {
 
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
-        Notification shown = shadowOf(notifications).getNotification(0);
+        Notification shown = shadowOf(notifications).getNotification(1);
         Intent[] tap = shadowOf(shown.contentIntent).getSavedIntents();
         System.out.println("alarm 1 fired: shown \"" + shown.extras.getString(Notification.EXTRA_TITLE) + "\" / \""
                 + shown.extras.getString(Notification.EXTRA_TEXT) + "\", its tap opens "
