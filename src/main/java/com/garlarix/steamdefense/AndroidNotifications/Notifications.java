@@ -162,7 +162,7 @@ public class Notifications extends BroadcastReceiver {
             Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notification.flags |= 16;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             notificationManager.notify(notificationId, notification);
             Log.d(TAG, "Notification done");
