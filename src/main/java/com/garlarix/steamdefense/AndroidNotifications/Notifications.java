@@ -1,6 +1,5 @@
 package com.garlarix.steamdefense.AndroidNotifications;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -193,7 +192,6 @@ public class Notifications extends BroadcastReceiver {
      * saved again even when nothing matched.
      */
     private static void removeNotificationId(int notificationId) {
-        Activity context = UnityPlayer.currentActivity;
         List<Integer> notificationIds = getNotificationIds();
         for (int i = 0; i < notificationIds.size(); ++i) {
             if (notificationIds.get(i) == notificationId) {
@@ -201,16 +199,15 @@ public class Notifications extends BroadcastReceiver {
                 break;
             }
         }
-        PrefsUtils.saveIntegerList(context, notificationIds, "Notifications");
+        PrefsUtils.saveIntegerList(UnityPlayer.currentActivity, notificationIds, "Notifications");
     }
 
     private static void saveNotificationId(int notificationId) {
-        Activity context = UnityPlayer.currentActivity;
         List<Integer> notificationIds = getNotificationIds();
         if (notificationIds.contains(notificationId))
             return;
         notificationIds.add(notificationId);
-        PrefsUtils.saveIntegerList(context, notificationIds, "Notifications");
+        PrefsUtils.saveIntegerList(UnityPlayer.currentActivity, notificationIds, "Notifications");
     }
 
     /**
